@@ -97,14 +97,13 @@ public class CaptiveQueens extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // With confirmation on, super is not called, so the default back action does not run.
-        // Quitting then happens only through the dialog's yes button.
+        // Back quits as the quit button does: it asks first when confirmation is on, and saves
+        // before finishing when saving is on. super is not called, so the default back action does
+        // not run.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             Main main = (Main)findViewById(R.id.main);
-            if(main.settings.getConfirm() == true){
-                showDialog(R.string.menu_quit, R.string.msg_quit, MENU_QUIT);
-                return false;
-            }
+            main.vPanel.clickQuit();
+            return false;
         }
         return super.onKeyDown(keyCode, msg);
     }
