@@ -90,6 +90,17 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 				
 			}
         });   
+
+        // The nested screens that hold settings rebuild the summaries when they close.
+        Preference.OnPreferenceClickListener screenClick = new Preference.OnPreferenceClickListener() {
+        	@Override
+			public boolean onPreferenceClick(Preference preference) {
+				return preferenceClick(preference);
+			}
+        };
+        for (String key : new String[] { "pre_graphics", "pre_bg", "pre_sound", "pre_zoom" }) {
+        	getPreferenceScreen().findPreference(key).setOnPreferenceClickListener(screenClick);
+        }
      
         Intent intent = this.getIntent();
         this.wins = intent.getStringExtra("wins");

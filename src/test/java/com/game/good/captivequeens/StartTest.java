@@ -11,6 +11,7 @@ import com.google.ads.AdView;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class StartTest extends BoardTest {
     @Test
@@ -29,6 +30,15 @@ public class StartTest extends BoardTest {
         assertNotNull(main.vPanel.bmpCard[Card.SUIT_CLUB - 1][12]);
         // The board was drawn: the stock's touch area lies where the stock is.
         assertTrue(main.vPanel.bmpPile1.getWidth() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1300dp")
+    public void aLargerWindowTakesTheLargerImageSet() {
+        start();
+        assertEquals(BasicCanvas.SIZE_XLARGE, main.size());
+        assertEquals(120, main.getBitmapManager().bmpCard0.getWidth());
+        assertEquals(150, main.getBitmapManager().bmpBtnQuit.getWidth());
     }
 
     @Test
