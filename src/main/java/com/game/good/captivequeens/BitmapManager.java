@@ -78,7 +78,8 @@ public class BitmapManager {
 				bmpCardBasic[i][j] = load("card" + (j + 1) + s + "3") ;
 			}
 			for (int j = 0 ; j < 3 ; j ++) {
-				bmpCardFace1[i][j] = load("card" + (j + 11) + s) ;
+				// The first face set is the plain card images of 11 to 13.
+				bmpCardFace1[i][j] = bmpCard[i][j + 10] ;
 				bmpCardFace2[i][j] = load("card" + (j + 11) + s + "2") ;
 			}
 		}
