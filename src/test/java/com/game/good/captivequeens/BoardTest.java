@@ -7,6 +7,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -86,6 +89,18 @@ public abstract class BoardTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    static String read(String file) throws Exception {
+        try (InputStream in = context().openFileInput(file)) {
+            return new String(in.readAllBytes());
+        }
+    }
+
+    static void write(String file, String text) throws Exception {
+        try (OutputStream out = context().openFileOutput(file, Context.MODE_PRIVATE)) {
+            out.write(text.getBytes());
+        }
     }
 
     boolean finished() {

@@ -244,6 +244,6 @@ public class OptionsTest extends BoardTest {
         leave();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertNull(main.vPanel);
-        assertTrue(new String(activity.openFileInput("save").readAllBytes()).contains(played));
+        assertTrue(read("save").contains(played));
     }
 }

@@ -8,8 +8,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -172,12 +170,6 @@ public class PlayTest extends BoardTest {
         assertNotEquals(deal, layout().getSeqString());
         assertEquals(52, layout().getPile1().size());
         assertTrue(read("save").contains(layout().getSeqString()));
-    }
-
-    String read(String file) throws Exception {
-        try (FileInputStream in = activity.openFileInput(file)) {
-            return new String(in.readAllBytes());
-        }
     }
 
     @Test

@@ -2,10 +2,6 @@ package com.game.good.captivequeens;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
-
-import java.io.OutputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -97,9 +93,7 @@ public class RulesTest extends BoardTest {
 
     @Test
     public void aSaveFileThatCannotBeReadGivesANewDeal() throws Exception {
-        try (OutputStream out = context().openFileOutput("save", Context.MODE_PRIVATE)) {
-            out.write("not,a number\n".getBytes());
-        }
+        write("save", "not,a number\n");
         start();
         assertEquals(52, layout().getPile1().size());
         assertEquals(0, main.engine.getMoves() - 1);
@@ -107,9 +101,7 @@ public class RulesTest extends BoardTest {
 
     @Test
     public void theWinsCountIsReadBackAndTheClockShowsHoursMinutesAndSeconds() throws Exception {
-        try (OutputStream out = context().openFileOutput("stats", Context.MODE_PRIVATE)) {
-            out.write("41".getBytes());
-        }
+        write("stats", "41");
         start();
         assertEquals(41, main.stats.getWins());
         main.engine.startTime = 0;
