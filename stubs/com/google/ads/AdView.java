@@ -6,22 +6,14 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 public class AdView extends LinearLayout {
-    boolean ready;
-
     public AdView(Activity activity, AdSize size, String adUnitId) {
         super(activity);
         setMinimumHeight((int)(size.height * activity.getResources().getDisplayMetrics().density + 0.5f));
     }
 
     public void loadAd(AdRequest request) {
-        ready = true;
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public void destroy() {
-        ready = false;
     }
 }

@@ -74,8 +74,7 @@ public class CaptiveQueens extends Activity {
             main.clean();
 
         if(adView != null)
-            if(adView.isReady())
-                adView.destroy();
+            adView.destroy();
 
         super.onDestroy();
     }

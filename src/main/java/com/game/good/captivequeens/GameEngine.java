@@ -229,8 +229,7 @@ public class GameEngine {
   }
   
   /**
-   * Reads in save() order. Integer.parseInt on saveTime throws above Integer.MAX_VALUE (about 24.8
-   * days in ms), which leads to a new deal.
+   * Reads in save() order.
    */
   public void load() {
     BufferedReader input = null;
@@ -242,7 +241,7 @@ public class GameEngine {
       // A missing line ends the load early, keeping whatever was read so far.
       if (line == null) return;
       val = line.split(",");
-      saveTime = Integer.parseInt(val[0]);
+      saveTime = Long.parseLong(val[0]);
       if (val.length >= 2) moves = Integer.parseInt(val[1]);
       line = input.readLine();
       if (line == null) return;

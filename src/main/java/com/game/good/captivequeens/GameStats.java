@@ -103,9 +103,13 @@ public class GameStats{
 		        	    
 		        in.close();
 		        
-		        String text = new String(data,0,n);
-		        		     		      
-		        wins = Integer.parseInt(text);
+		        // An empty file gives -1 and keeps the current value.
+		        if ( n > 0 ){
+		        	
+		        	String text = new String(data,0,n);
+		        	
+		        	wins = Integer.parseInt(text);
+		        }
 		    }
 		}
 		catch(IOException e){

@@ -56,6 +56,7 @@ public class ImageListPreference extends ListPreference{
         imageWidth = typedArray.getInt(1, DEFAULT_IMAGE_WIDTH);
         imageHeight = typedArray.getInt(2, DEFAULT_IMAGE_HEIGHT);
         imagePadding = typedArray.getInt(3, DEFAULT_IMAGE_PADDING);
+        typedArray.recycle();
     }
 
     @Override

@@ -75,15 +75,17 @@ public class RulesTest extends BoardTest {
     }
 
     @Test
-    public void aSavedGameIsReadBackWithItsDealMovesAndHistory() {
+    public void aSavedGameIsReadBackWithItsDealMovesHistoryAndTime() {
         start();
         String deal = layout().getSeqString();
         tap(main.vPanel.bmpPile1);
         tap(main.vPanel.bmpPile1);
+        main.engine.saveTime = 3000000000L;   // 35 days, past the int range
         main.engine.save();
 
         start();
         assertEquals(3, main.engine.getMoves());
+        assertTrue(main.engine.saveTime >= 3000000000L);
         assertEquals(50, layout().getPile1().size());
         tap(main.vPanel.bmpBtnUndo);
         assertEquals(51, layout().getPile1().size());
@@ -101,6 +103,8 @@ public class RulesTest extends BoardTest {
 
     @Test
     public void theWinsCountIsReadBackAndTheClockShowsHoursMinutesAndSeconds() throws Exception {
+        write("stats", "");
+        assertEquals(0, start().stats.getWins());
         write("stats", "41");
         start();
         assertEquals(41, main.stats.getWins());
