@@ -88,11 +88,13 @@ public class BitmapManager {
 		}
 	}
 
-	/** Releases the card faces and backs; those not loaded yet are skipped. */
+	/**
+	 * Releases the card faces and backs; those not loaded yet are skipped. The first face set is
+	 * released with bmpCard, whose images it shares.
+	 */
 	public void recycleCards () {
 		recycle(bmpCard) ;
 		recycle(bmpCardBasic) ;
-		recycle(bmpCardFace1) ;
 		recycle(bmpCardFace2) ;
 		recycle(new BasicBitmap[][] { bmpCardBack }) ;
 	}

@@ -98,7 +98,7 @@ public class RulesTest extends BoardTest {
         write("save", "not,a number\n");
         start();
         assertEquals(52, layout().getPile1().size());
-        assertEquals(0, main.engine.getMoves() - 1);
+        assertEquals(1, main.engine.getMoves());
     }
 
     @Test
