@@ -33,8 +33,8 @@ public class BitmapManager {
 	BasicBitmap bmpBtnNewgameBk ;
 	BasicBitmap bmpBtnOptionsBk ;
 	BasicBitmap bmpBtnQuitBk ;
-	BasicBitmap[][] bmpCard = new BasicBitmap[4][13] ;
-	BasicBitmap[][] bmpCardBasic = new BasicBitmap[4][13] ;
+	BasicBitmap[][] bmpCard = new BasicBitmap[GameEngine.CARD_SUIT_COUNT][GameEngine.CARD_SEQ_COUNT] ;
+	BasicBitmap[][] bmpCardBasic = new BasicBitmap[GameEngine.CARD_SUIT_COUNT][GameEngine.CARD_SEQ_COUNT] ;
 	BasicBitmap[][] bmpCardFace1 = new BasicBitmap[4][3] ;
 	BasicBitmap[][] bmpCardFace2 = new BasicBitmap[4][3] ;
 	BasicBitmap[] bmpCardBack = new BasicBitmap[16] ;
@@ -71,9 +71,9 @@ public class BitmapManager {
 
 	/** Loads the card faces and backs. */
 	public void loadCards () {
-		for (int i = 0 ; i < 4 ; i ++) {
+		for (int i = 0 ; i < GameEngine.CARD_SUIT_COUNT ; i ++) {
 			String s = SUIT_NAME[i] ;
-			for (int j = 0 ; j < 13 ; j ++) {
+			for (int j = 0 ; j < GameEngine.CARD_SEQ_COUNT ; j ++) {
 				bmpCard[i][j] = load("card" + (j + 1) + s) ;
 				bmpCardBasic[i][j] = load("card" + (j + 1) + s + "3") ;
 			}

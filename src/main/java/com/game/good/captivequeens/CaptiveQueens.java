@@ -220,7 +220,7 @@ public class CaptiveQueens extends Activity {
             if(cardBack != main.settings.getCardBack() || cardFace != main.settings.getCardFace()){
                 main.vPanel.initBitmapCardImages();
             }
-            if(main.settings.getControl() == 2){
+            if(main.settings.getControl() == GameSettings.CONTROL_TAP_DRAG){
                 main.vPanel.initSelect();
             }
             if(redeals != main.settings.getRedeals())
@@ -239,7 +239,7 @@ public class CaptiveQueens extends Activity {
                 if(zoom != main.settings.getZoom()){
                     main.resetZoom();
                 }
-                else if(zoom == 3){
+                else if(zoom == GameSettings.ZOOM_CUSTOM){
                     if(zoomWidth != main.settings.getZoomWidth() ||
                        zoomHeight != main.settings.getZoomHeight()){
                         main.resetZoom();
@@ -299,13 +299,13 @@ public class CaptiveQueens extends Activity {
 
         Configuration c = getResources().getConfiguration();
         if ( c.orientation == Configuration.ORIENTATION_PORTRAIT ) {
-            if ( so == 2 ) {
+            if ( so == GameSettings.SCREEN_LANDSCAPE ) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return true;
             }
         }
         else if ( c.orientation == Configuration.ORIENTATION_LANDSCAPE ) {
-            if ( so == 1 ) {                    
+            if ( so == GameSettings.SCREEN_PORTRAIT ) {                    
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return true;
             }

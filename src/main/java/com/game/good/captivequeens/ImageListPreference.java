@@ -34,11 +34,10 @@ public class ImageListPreference extends ListPreference{
 	        
 		super(context, attributes);
         
-        // Attribute 0 is the image list, and attributes 1 to 3 are width, height and padding.
         TypedArray typedArray = context.obtainStyledAttributes(attributes, R.styleable.ImageListPreference);
                                 
         // Retrieve image file paths and map them to drawable resource IDs.
-        CharSequence[] imageList = typedArray.getTextArray(0);
+        CharSequence[] imageList = typedArray.getTextArray(R.styleable.ImageListPreference_images);
                         
         resId = new int[imageList.length];
         
@@ -53,9 +52,9 @@ public class ImageListPreference extends ListPreference{
             resId[i] = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
         }
 
-        imageWidth = typedArray.getInt(1, DEFAULT_IMAGE_WIDTH);
-        imageHeight = typedArray.getInt(2, DEFAULT_IMAGE_HEIGHT);
-        imagePadding = typedArray.getInt(3, DEFAULT_IMAGE_PADDING);
+        imageWidth = typedArray.getInt(R.styleable.ImageListPreference_imageWidth, DEFAULT_IMAGE_WIDTH);
+        imageHeight = typedArray.getInt(R.styleable.ImageListPreference_imageHeight, DEFAULT_IMAGE_HEIGHT);
+        imagePadding = typedArray.getInt(R.styleable.ImageListPreference_imagePadding, DEFAULT_IMAGE_PADDING);
         typedArray.recycle();
     }
 

@@ -271,11 +271,11 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 		
 		int viewType = settings.getZoom();
 		
-		if ( viewType==1 ){
+		if ( viewType==GameSettings.ZOOM_DISABLE ){
 			
 			// do not zoom
 		}
-		else if ( viewType==2 ){
+		else if ( viewType==GameSettings.ZOOM_STRETCH ){
 			
 			// zoom with ratio
 			
@@ -302,7 +302,7 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 			startPosX = 0;
 			startPosY = 0;
 		}
-		else if ( viewType==3 ){
+		else if ( viewType==GameSettings.ZOOM_CUSTOM ){
 			
 			// zoom in with ratio
 			

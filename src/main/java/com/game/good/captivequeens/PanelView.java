@@ -38,7 +38,7 @@ public class PanelView {
 	 * Eight build piles set around the queens pile, clockwise from the top. For size 4, index 0 is
 	 * directly above the queens pile at 520 and index 2 is to its right at 863.
 	 */
-	int[][] posPile3 = new int[8][2] ;	// Build piles a-h.
+	int[][] posPile3 = new int[GameEngine.FOUNDATION_COUNT][2] ;	// Build piles a-h.
 	int posPile4X, posPile4Y ;	// Queens pile.
 
 	int posBtnUndoX ;
@@ -64,14 +64,14 @@ public class PanelView {
 	DrawBitmap bmpCard26 ;
 	DrawBitmap bmpCard5 ;
 	DrawBitmap bmpCursor ;
-	DrawBitmap[][] bmpCard = new DrawBitmap[4][13] ;
+	DrawBitmap[][] bmpCard = new DrawBitmap[GameEngine.CARD_SUIT_COUNT][GameEngine.CARD_SEQ_COUNT] ;
 	/**
 	 * These pile bitmaps are never shown. They only hold the hit rectangles that drawLayout
 	 * updates, which touchEvent and touchEventUp test against.
 	 */
 	DrawBitmap bmpPile1 ;
 	DrawBitmap bmpPile2 ;
-	DrawBitmap[] bmpPile3 = new DrawBitmap[8] ;
+	DrawBitmap[] bmpPile3 = new DrawBitmap[GameEngine.FOUNDATION_COUNT] ;
 	DrawBitmap bmpPile4 ;
 
 	// Selected
@@ -108,8 +108,8 @@ public class PanelView {
 	// Constructor
 
 	/** Constructor. */
-	public PanelView(Main tp) {
-		main = tp ;
+	public PanelView(Main main) {
+		this.main = main ;
 		showDialog = false ;
 	}
 
@@ -118,8 +118,7 @@ public class PanelView {
 	 */
 	public void initPos () {
 
-		// Size 4
-		if (main.size() == 4) {
+		if (main.size() == Main.SIZE_XXLARGE) {
 			posPile1X = 30 ;
 			posPile1Y = 30 ;
 			posPile2X = 225 ;
@@ -150,8 +149,7 @@ public class PanelView {
 			posDiffY = 124 ;
 		}
 
-		// Size 3
-		else if (main.size() == 3) {
+		else if (main.size() == Main.SIZE_XLARGE) {
 			posPile1X = 20 ;
 			posPile1Y = 20 ;
 			posPile2X = 152 ;
@@ -182,8 +180,7 @@ public class PanelView {
 			posDiffY = 82 ;
 		}
 
-		// Size 2
-		else if (main.size() == 2) {
+		else if (main.size() == Main.SIZE_LARGE) {
 			posPile1X = 11 ;
 			posPile1Y = 11 ;
 			posPile2X = 90 ;
@@ -249,17 +246,17 @@ public class PanelView {
 	 * Sets movement time.
 	 */
 	void setMotion () {
-		// A higher animation setting gives a faster animation. Any value other than 1 to 3 turns
-		// animation off.
-		if (main.settings.getAnimation() == 1) {
+		// A higher animation setting gives a faster animation. Any value other than slow, medium or
+		// fast turns animation off.
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_SLOW) {
 			motionTimeA = 800 ;
 			motionTimeB = 300 ;
 		}
-		else if (main.settings.getAnimation() == 2) {
+		else if (main.settings.getAnimation() == GameSettings.ANIMATION_MEDIUM) {
 			motionTimeA = 500 ;
 			motionTimeB = 150 ;
 		}
-		else if (main.settings.getAnimation() == 3) {
+		else if (main.settings.getAnimation() == GameSettings.ANIMATION_FAST) {
 			motionTimeA = 200 ;
 			motionTimeB = 70 ;
 		}
@@ -302,7 +299,7 @@ public class PanelView {
 		// The hit areas take the size of a blank card.
 		bmpPile1 = new DrawBitmap(bm.bmpCard0) ;
 		bmpPile2 = new DrawBitmap(bm.bmpCard0) ;
-		for (int i = 0 ; i < 8 ; i ++) {
+		for (int i = 0 ; i < GameEngine.FOUNDATION_COUNT ; i ++) {
 			bmpPile3[i] = new DrawBitmap(bm.bmpCard0) ;
 		}
 		bmpPile4 = new DrawBitmap(bm.bmpCard0) ;
@@ -324,28 +321,28 @@ public class PanelView {
 		bm.recycleCards() ;
 		bm.loadCards() ;
 
-		if (main.settings.getCardFace() == 3) {
-			for (int i = 0 ; i < 4 ; i ++) {
-				for (int j = 0 ; j < 13 ; j ++) {
+		if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGES3) {
+			for (int i = 0 ; i < GameEngine.CARD_SUIT_COUNT ; i ++) {
+				for (int j = 0 ; j < GameEngine.CARD_SEQ_COUNT ; j ++) {
 					bmpCard[i][j] = new DrawBitmap(bm.bmpCardBasic[i][j]) ;
 				}
 			}
 		}
 		else {
-			for (int i = 0 ; i < 4 ; i ++) {
-				for (int j = 0 ; j < 13 ; j ++) {
+			for (int i = 0 ; i < GameEngine.CARD_SUIT_COUNT ; i ++) {
+				for (int j = 0 ; j < GameEngine.CARD_SEQ_COUNT ; j ++) {
 					bmpCard[i][j] = new DrawBitmap(bm.bmpCard[i][j]) ;
 				}
 			}
 			BasicBitmap[][] bmp ;
-			if (main.settings.getCardFace() == 1) {
+			if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGES1) {
 				bmp = bm.bmpCardFace1 ;
 			}
 			else {
 				bmp = bm.bmpCardFace2 ;
 			}
 			// Face cards (11 to 13) use the selected face images.
-			for (int i = 0 ; i < 4 ; i ++) {
+			for (int i = 0 ; i < GameEngine.CARD_SUIT_COUNT ; i ++) {
 				for (int j = 11 ; j <= 13 ; j ++) {
 					// Face-card numbers 11 to 13 map to face-array indexes 0 to 2. For example, a
 					// queen (j = 12) fills bmpCard[i][11] from bmp[i][1].
@@ -365,7 +362,7 @@ public class PanelView {
 	public void initBitmapButtonImages () {
 		BitmapManager bm = main.getBitmapManager() ;
 
-		if (main.settings.getBackgroundColor() == 1) {
+		if (main.settings.getBackgroundColor() == GameSettings.BACKGROUND_DEFAULT) {
 			bmpBtnUndo = new DrawBitmap(bm.bmpBtnUndo) ;
 			bmpBtnRestart = new DrawBitmap(bm.bmpBtnRestart) ;
 			bmpBtnNewgame = new DrawBitmap(bm.bmpBtnNewgame) ;
@@ -444,7 +441,7 @@ public class PanelView {
 			main.drawBitmapWithoutRatio(canvas, bmpCursor, x, y) ;
 		}
 		// Pile 3
-		for (int i = 0 ; i < 8 ; i ++) {
+		for (int i = 0 ; i < GameEngine.FOUNDATION_COUNT ; i ++) {
 			int n = layout.getCheckPile3()[i] ;
 			x = (int)(posPile3[i][0] * main.getRatioX()) ;
 			y = (int)((posPile3[i][1] + getDiffY()) * main.getRatioY()) ;
@@ -541,9 +538,9 @@ public class PanelView {
 		int s = c.getSuit() ;
 		int n = c.getNumber() ;
 
-		// The highlight shows only in control mode 1. In drag mode the card follows the finger
+		// The highlight shows only in tap-tap mode. In drag mode the card follows the finger
 		// instead.
-		if (isSelected && main.settings.getControl() == 1) {
+		if (isSelected && main.settings.getControl() == GameSettings.CONTROL_TAP_TAP) {
 			main.drawBitmapWithoutRatio(canvas, bmpCard3, x, y) ;
 		}
 		else {
@@ -561,8 +558,8 @@ public class PanelView {
 
 		int posBtnY = main.getCanvasHeight() - bmpBtnUndo.getHeight() ;
 
-		// Any background other than 1 uses the Bk button images over a black strip.
-		if (main.settings.getBackgroundColor() != 1) {
+		// Any background other than the default uses the Bk button images over a black strip.
+		if (main.settings.getBackgroundColor() != GameSettings.BACKGROUND_DEFAULT) {
 			Paint paint = new Paint() ;
 			paint.setColor(Color.rgb(0, 0, 0)) ;
 			Rect rect = new Rect(0, posBtnY, main.getWidth(), main.getHeight()) ;
@@ -582,7 +579,7 @@ public class PanelView {
 		int color ;
 
 		// Custom color
-		if (index == 35) {
+		if (index == GameSettings.BACKGROUND_CUSTOM) {
 			int r = main.settings.getBackgroundColorRed() ;
 			int g = main.settings.getBackgroundColorGreen() ;
 			int b = main.settings.getBackgroundColorBlue() ;
@@ -624,7 +621,7 @@ public class PanelView {
 			if (layout.getPile2().size() != 0) {
 				Card c = layout.getPile2().getTopCard() ;
 				if (! isSelected) {
-					for (int i = 0 ; i < 8 ; i ++) {
+					for (int i = 0 ; i < GameEngine.FOUNDATION_COUNT ; i ++) {
 						if (checkPile3(i, c)) {
 							return true ;
 						}
@@ -821,7 +818,7 @@ public class PanelView {
 	 */
 	public int touchEvent (int ex, int ey) {
 
-		int result = 0 ;
+		int result = Main.VIEW_NONE ;
 
 		if (bmpPile1.containsPos(ex, ey)) {
 			clickPile1() ;
@@ -833,7 +830,7 @@ public class PanelView {
 
 		else {
 
-			for (int index = 0 ; index < 8 ; index ++) {
+			for (int index = 0 ; index < GameEngine.FOUNDATION_COUNT ; index ++) {
 				if (bmpPile3[index].containsPos(ex, ey)) {
 					clickPile3(index) ;
 					return result ;
@@ -847,11 +844,11 @@ public class PanelView {
 
 			if (main.settings.getButtons()) {
 				if (bmpBtnQuit.containsPos(ex, ey) && clickQuit()) {
-					return -1 ;
+					return Main.VIEW_FINISH ;
 				}
 				if (bmpBtnOptions.containsPos(ex, ey)) {
 					clickOptions() ;
-					return 2 ;
+					return Main.VIEW_SETTINGS ;
 				}
 				if (bmpBtnNewgame.containsPos(ex, ey) && clickNewgame(true)) {
 					return result ;
@@ -875,7 +872,7 @@ public class PanelView {
 	public void touchEventMove (int ex, int ey) {
 
 		// Card being dragged?
-		if (main.settings.getControl() == 1) {
+		if (main.settings.getControl() == GameSettings.CONTROL_TAP_TAP) {
 			return ;
 		}
 		if (! isSelected) {
@@ -917,7 +914,7 @@ public class PanelView {
 	public void touchEventUp (int ex, int ey) {
 
 		// Card being dragged?
-		if (main.settings.getControl() == 1) {
+		if (main.settings.getControl() == GameSettings.CONTROL_TAP_TAP) {
 			return ;
 		}
 
@@ -937,7 +934,7 @@ public class PanelView {
 				clickPile2() ;
 			}
 
-			for (int i = 0 ; i < 8 ; i ++) {
+			for (int i = 0 ; i < GameEngine.FOUNDATION_COUNT ; i ++) {
 				if (bmpPile3[i].containsPos(ex, ey)) {
 					clickPile3(i) ;
 					break ;
@@ -983,7 +980,7 @@ public class PanelView {
 			layout.incrementDrawCount() ;
 
 			// Sound
-			main.soundManager.play(1) ;
+			main.soundManager.play(SoundManager.SE_CARD1) ;
 		}
 		else {
 			Card c = layout.getPile1().popCard() ;
@@ -992,7 +989,7 @@ public class PanelView {
 			layout.getPile2().pushCard(c) ;
 
 			// Sound
-			main.soundManager.play(1) ;
+			main.soundManager.play(SoundManager.SE_CARD1) ;
 
 		}
 		// Each completed move is passed to addLayout. A redeal refused by the limit returns before
@@ -1030,7 +1027,7 @@ public class PanelView {
 			Card c = getSelectedCard() ;
 			if (checkPile3(i, c)) {
 				Card c1 = popSelectedCard() ;
-				if (main.settings.getControl() == 1)	{
+				if (main.settings.getControl() == GameSettings.CONTROL_TAP_TAP)	{
 					// The source bitmap is taken while the selection is still set, because
 					// getSelectedBitmap returns null once it is cleared.
 					DrawBitmap bmp = getSelectedBitmap() ;
@@ -1041,7 +1038,7 @@ public class PanelView {
 				layout.getPile3()[i].pushCard(c1) ;
 
 				// Sound
-				main.soundManager.play(1) ;
+				main.soundManager.play(SoundManager.SE_CARD1) ;
 
 				main.engine.addLayout(layout) ;
 			}
@@ -1056,7 +1053,7 @@ public class PanelView {
 			Card c = getSelectedCard() ;
 			if (checkPile4(c)) {
 				Card c1 = popSelectedCard() ;
-				if (main.settings.getControl() == 1)	{
+				if (main.settings.getControl() == GameSettings.CONTROL_TAP_TAP)	{
 					DrawBitmap bmp = getSelectedBitmap() ;
 					initSelect() ;
 					runMotionB(c1, bmp, bmpPile4) ;
@@ -1064,7 +1061,7 @@ public class PanelView {
 				layout.getPile4().pushCard(c1) ;
 
 				// Sound
-				main.soundManager.play(1) ;
+				main.soundManager.play(SoundManager.SE_CARD1) ;
 
 				main.engine.addLayout(layout) ;
 			}
@@ -1231,8 +1228,9 @@ public class PanelView {
 
 	public boolean clickQuit () {
 		if (main.settings.getConfirm()) {
-			// With confirmation on, the app finishes later from dialog 5, so this returns false.
-			main.context.showDialog(R.string.menu_quit, R.string.msg_quit, 5) ;
+			// With confirmation on, the app finishes later from the quit dialog, so this returns
+			// false.
+			main.context.showDialog(R.string.menu_quit, R.string.msg_quit, CaptiveQueens.MENU_QUIT) ;
 			return false ;
 		}
 		else {
@@ -1249,7 +1247,7 @@ public class PanelView {
 	public boolean clickRestart (boolean dialog) {
 		boolean result = false ;
 		if (dialog && main.settings.getConfirm()) {
-			main.context.showDialog(R.string.menu_restart, R.string.msg_restart, 2) ;
+			main.context.showDialog(R.string.menu_restart, R.string.msg_restart, CaptiveQueens.MENU_RESTART) ;
 		}
 		else {
 			showDialog = false ;
@@ -1263,7 +1261,7 @@ public class PanelView {
 	public boolean clickNewgame (boolean dialog) {
 		boolean result = false ;
 		if (dialog && main.settings.getConfirm()) {
-			main.context.showDialog(R.string.menu_newgame, R.string.msg_newgame, 3) ;
+			main.context.showDialog(R.string.menu_newgame, R.string.msg_newgame, CaptiveQueens.MENU_NEWGAME) ;
 		}
 		else {
 			showDialog = false ;

@@ -271,8 +271,8 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 
 
 		
-        // index 35 is the custom color, edited through the red/green/blue fields
-        if(index == 35) {
+        // The custom color is edited through the red/green/blue fields.
+        if(index == GameSettings.BACKGROUND_CUSTOM) {
             editRed.setEnabled(true);
             editGreen.setEnabled(true);
             editBlue.setEnabled(true);
@@ -341,19 +341,19 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		return true;
 	}
 	/**
-	 * Values "1" and "2" lock the custom width and height, and "3" unlocks them. Any other value
-	 * leaves the enabled state unchanged.
+	 * No zoom and stretch lock the custom width and height, and custom zoom unlocks them. Any other
+	 * value leaves the enabled state unchanged.
 	 */
 	boolean setZoom(String value) {
         EditTextPreference zoomWidth = (EditTextPreference)getPreferenceScreen().findPreference("zoom_width");
         EditTextPreference zoomHeight = (EditTextPreference)getPreferenceScreen().findPreference("zoom_height");
-        if(value.equals(String.valueOf(1))) {
+        if(value.equals(String.valueOf(GameSettings.ZOOM_DISABLE))) {
             zoomWidth.setEnabled(false);
             zoomHeight.setEnabled(false);
-        }else if(value.equals(String.valueOf(2))) {
+        }else if(value.equals(String.valueOf(GameSettings.ZOOM_STRETCH))) {
             zoomWidth.setEnabled(false);
             zoomHeight.setEnabled(false);
-        }else if(value.equals(String.valueOf(3))) {
+        }else if(value.equals(String.valueOf(GameSettings.ZOOM_CUSTOM))) {
             zoomWidth.setEnabled(true);
             zoomHeight.setEnabled(true);
         }
