@@ -59,14 +59,14 @@ public class BackgroundColor{
 
     public static int getRed(int id){
         // id-1 turns the 1-based id into an array index, so id 1 reads data[0].
-        return (int)data[id-1][0];
+        return data[id-1][0];
     }
 
     public static int getGreen(int id){
-        return (int)data[id-1][1];
+        return data[id-1][1];
     }
 
     public static int getBlue(int id){
-        return (int)data[id-1][2];
+        return data[id-1][2];
     }
 }

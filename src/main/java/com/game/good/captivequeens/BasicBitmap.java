@@ -17,7 +17,7 @@ public class BasicBitmap{
     int baseHeight;
 
     public BasicBitmap(SurfaceView view, int resource){
-        this(view, resource, (float)1.0, (float)1.0);
+        this(view, resource, 1.0f, 1.0f);
     }
 
     /**
@@ -75,15 +75,11 @@ public class BasicBitmap{
     }
 
     public Bitmap getBitmap(SurfaceView view, int res_source){
-        Bitmap btmp;
-
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Turning off inScaled keeps the resource at its stored pixel size, so only the caller's
         // factors change its size.
         options.inScaled = false;
-        btmp = BitmapFactory.decodeResource(view.getResources(), res_source, options);
-
-        return btmp;
+        return BitmapFactory.decodeResource(view.getResources(), res_source, options);
     }
 
     public void setRatio(float width, float height){
@@ -102,9 +98,7 @@ public class BasicBitmap{
 
         this.width = width;
         this.height = height;
-        Bitmap resize_bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
-        bmp = null;
-        bmp = resize_bmp;
+        bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
     }
 
     public void rotate(float angle){
@@ -113,9 +107,7 @@ public class BasicBitmap{
 
         // Rotating by an angle that is not a right angle enlarges the bounding box, so width and
         // height are read back from the result.
-        Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
-        bmp = null;
-        bmp = bitmap;
+        bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
         width = bmp.getWidth();
         height = bmp.getHeight();
     }

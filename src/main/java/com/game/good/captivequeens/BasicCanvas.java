@@ -96,7 +96,7 @@ public class BasicCanvas extends SurfaceView{
         baseHeight = DEFAULT_BASE_XXLARGE_HEIGHT;
         size = SIZE_XXLARGE;
         // A sentinel larger than any candidate ext, which never exceeds 1.
-        float curmin = (float)10000;
+        float curmin = 10000f;
         float rate = checklst[3];
 
         for(int i=0; i<checklst.length; i++){
@@ -153,7 +153,7 @@ public class BasicCanvas extends SurfaceView{
         else if(ch < height)
             rate = (float)width/base_width;
 
-        if(isMedium((double)rate,(double)rate) == true)
+        if(isMedium(rate,rate) == true)
             rate = 1;
         
         return rate;

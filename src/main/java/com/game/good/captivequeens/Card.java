@@ -93,8 +93,7 @@ public class Card{
      * Serialized as "suit,number", for example "2,13". setSeqString reads this back.
      */
     public String getSeqString(){
-        String seq = suit + "," + number ;
-        return seq;
+        return suit + "," + number;
     }
 
     /**

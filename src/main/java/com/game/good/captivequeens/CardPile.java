@@ -43,8 +43,7 @@ public class CardPile {
   }
   
   public Card[] getAll() {
-    Card[] list = data.toArray(new Card[0]);
-    return list;
+    return data.toArray(new Card[0]);
   }
   
   public Card[] popAll() {

@@ -128,8 +128,8 @@ public class DrawBitmap {
   public void drawBitmapResize(Canvas canvas, float rw, float rh) {
     int w = bmp.getWidth();
     int h = bmp.getHeight();
-    int w2 = (int)((float)w * rw); 
-    int h2 = (int)((float)h * rh);
+    int w2 = (int)(w * rw); 
+    int h2 = (int)(h * rh);
     int x = posX + startX;
     int y = posY + startY;
     Rect src = new Rect(0, 0, w, h);

@@ -212,7 +212,7 @@ public class GameEngine {
     PrintWriter output = null;
     try {
       output = new PrintWriter(main.context.openFileOutput(FILENAME, Context.MODE_PRIVATE));
-      output.println("" + (System.currentTimeMillis() - startTime + saveTime) + "," + moves);
+      output.println((System.currentTimeMillis() - startTime + saveTime) + "," + moves);
       output.println(initLayout.getSeqString());
       output.println(layout.getSeqString());
       for (int i = 0; i < layoutList.size(); i++) {

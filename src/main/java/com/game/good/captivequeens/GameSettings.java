@@ -127,15 +127,13 @@ public class GameSettings {
     Context context = main.context;
     String defaultValue = context.getResources().getString(id);
     boolean defaultValueBoolean = Boolean.parseBoolean(defaultValue);
-    boolean prefValue = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(val, defaultValueBoolean);
-    return prefValue;
+    return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(val, defaultValueBoolean);
   }
   
   String getStringPreference(String val, int id) {
     Context context = main.context;
     String defaultValue = context.getResources().getString(id);
-    String prefValue = PreferenceManager.getDefaultSharedPreferences(context).getString(val, defaultValue);
-    return prefValue;
+    return PreferenceManager.getDefaultSharedPreferences(context).getString(val, defaultValue);
   }
   
   public int getRedeals() {

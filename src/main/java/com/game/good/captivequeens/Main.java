@@ -285,7 +285,7 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 								
 				// Stretches the board over the margins. For example, width 1000 with startPosX 100
 				// gives 1000/800 = 1.25, and the offsets then become 0.
-				float ratio = (float)((float)width/(width-startPosX*2.0f));
+				float ratio = width/(width-startPosX*2.0f);
 				
 				ratioX *= ratio;
 			}
@@ -294,7 +294,7 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 			
 			if ( startPosY > 0 ){
 				
-				float ratio = (float)((float)height/(height-startPosY*2.0f));
+				float ratio = height/(height-startPosY*2.0f);
 				
 				ratioY *= ratio;
 			}
@@ -306,8 +306,8 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 			
 			// zoom in with ratio
 			
-			float ratioZoomX = (float)((float)settings.getZoomWidth()/100.0f);
-			float ratioZoomY = (float)((float)settings.getZoomHeight()/100.0f);
+			float ratioZoomX = settings.getZoomWidth()/100.0f;
+			float ratioZoomY = settings.getZoomHeight()/100.0f;
 			
 			ratioX *= ratioZoomX;
 			ratioY *= ratioZoomY;

@@ -108,8 +108,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    
 	    // The result is set to OK up front, so the caller gets RESULT_OK however the screen is
 	    // left. The intent carries no extras.
-	    Intent it = new Intent();
-	    this.setResult(RESULT_OK, it);
+	    this.setResult(RESULT_OK, new Intent());
 	}
 	/**
 	 * The preference must be a PreferenceScreen whose dialog is showing. Summaries are refreshed
@@ -127,7 +126,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		return true;
 	}
 	@Override
-	public void onSharedPreferenceChanged(android.content.SharedPreferences sharedPreferences, String key) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		this.setSummary();
 	}
 	@Override
@@ -309,7 +308,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	 * Accepts a decimal integer within [min, max], with the bounds read from string resources.
 	 * Empty or blank text is rejected.
 	 */
-	boolean changeValueRange(android.preference.Preference preference, Object newValue, int minID, int maxID) {
+	boolean changeValueRange(Preference preference, Object newValue, int minID, int maxID) {
         String val = newValue.toString();
         if (val != null && !val.trim().equals("")) {
             // Leading zeros are refused: "05" and "007" fail, while a lone "0" goes on to the

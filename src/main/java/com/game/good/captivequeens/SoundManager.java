@@ -23,7 +23,7 @@ public class SoundManager {
     	if(main.settings.getSound()) {
     		int rate = main.settings.getSoundVolume();
     		// The stored percentage is scaled to 0..1, e.g. 80 gives 0.8.
-    		float volume = (float)rate / 100f;
+    		float volume = rate / 100f;
             if(value == SE_CARD1) this.pool.play(this.se1, volume, volume, 0, 0, 1);
             else if(value == SE_CARD2) this.pool.play(this.se2, volume, volume, 0, 0, 1);
     	}
