@@ -112,10 +112,10 @@ public class GameSettings {
    * A stored value that is not numeric throws NumberFormatException, which is not caught here. Per
    * SharedPreferences, a value stored under this key as a non-string throws ClassCastException.
    */
-  int getIntegerPreference(String val, int id) {
+  int getIntegerPreference(String key, int id) {
     Context context = main.context;
     String defaultValue = context.getResources().getString(id);
-    String prefValue = PreferenceManager.getDefaultSharedPreferences(context).getString(val, defaultValue);
+    String prefValue = PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
     return Integer.parseInt(prefValue);
   }
   
@@ -123,17 +123,17 @@ public class GameSettings {
    * The resource default counts as true only if it reads "true", ignoring case. Any other text
    * gives false.
    */
-  boolean getBooleanPreference(String val, int id) {
+  boolean getBooleanPreference(String key, int id) {
     Context context = main.context;
     String defaultValue = context.getResources().getString(id);
     boolean defaultValueBoolean = Boolean.parseBoolean(defaultValue);
-    return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(val, defaultValueBoolean);
+    return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValueBoolean);
   }
   
-  String getStringPreference(String val, int id) {
+  String getStringPreference(String key, int id) {
     Context context = main.context;
     String defaultValue = context.getResources().getString(id);
-    return PreferenceManager.getDefaultSharedPreferences(context).getString(val, defaultValue);
+    return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
   }
   
   public int getRedeals() {
